@@ -1,0 +1,8 @@
+package cn.bribevan.common.dto;
+
+public interface IMessage {
+
+    int getCode();
+
+    String getMessage();
+}
