@@ -47,7 +47,7 @@ public class CollectionsIterator<T> implements Iterator<Collection<T>> {
 
         this.collection = collection;
         this.sectionSize = sectionSize;
-        this.sections = (this.collection.size() - 1) / sectionSize + 1;
+        this.sections = this.collection.isEmpty() ? 0 : (this.collection.size() - 1) / sectionSize + 1;
     }
 
     /**

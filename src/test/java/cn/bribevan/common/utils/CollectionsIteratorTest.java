@@ -58,6 +58,14 @@ class CollectionsIteratorTest {
     }
 
     @Test
+    void emptyCollectionHasNoSections() {
+        CollectionsIterator<Integer> it = CollectionsIterator.of(Collections.emptyList(), 3);
+
+        assertFalse(it.hasNext());
+        assertTrue(it.map(s -> Collections.singletonList(s.size()), ArrayList::new).isEmpty());
+    }
+
+    @Test
     void refusesNullAndSectionSizeUnderOne() {
         assertThrows(NullPointerException.class, () -> CollectionsIterator.of(null, 3));
         assertThrows(IllegalArgumentException.class, () -> CollectionsIterator.of(this.items, 0));
