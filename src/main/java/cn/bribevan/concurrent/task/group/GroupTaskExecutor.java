@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -43,7 +44,7 @@ public class GroupTaskExecutor<K, T extends GroupTask<K>, R> {
      * <p>分组正在执行时，任务进入该分组队列等待；否则立即交由线程池执行。
      *
      * @param task     待执行任务
-     * @param callback 回调方法，执行异常时回调 null
+     * @param callback 回调方法，执行异常或线程池拒绝执行时回调 null
      */
     public void submit(T task, Consumer<R> callback) {
         GroupTaskUnit<K, T, R> unit = new GroupTaskUnit<>(task, callback);
@@ -63,16 +64,21 @@ public class GroupTaskExecutor<K, T extends GroupTask<K>, R> {
     }
 
     /**
-     * 执行任务单元，完成后执行同分组的下一个任务单元
+     * 执行任务单元，完成或被线程池拒绝后执行同分组的下一个任务单元
      *
      * @param unit 任务单元
      */
     private void execute(GroupTaskUnit<K, T, R> unit) {
-        this.executor.execute(() -> {
+        /* 线程池拒绝执行时的异常，此时任务单元以该异常回调 */
+        RejectedExecutionException[] rejected = {null};
+        Runnable runnable = () -> {
             R result = null;
             Exception exception = null;
 
             try {
+                if (rejected[0] != null) {
+                    throw rejected[0];
+                }
                 result = this.handler.apply(unit.getTask());
             } catch (Exception e) {
                 exception = e;
@@ -99,6 +105,13 @@ public class GroupTaskExecutor<K, T extends GroupTask<K>, R> {
                     execute(next);
                 }
             }
-        });
+        };
+
+        try {
+            this.executor.execute(runnable);
+        } catch (RejectedExecutionException e) {
+            rejected[0] = e;
+            runnable.run();
+        }
     }
 }

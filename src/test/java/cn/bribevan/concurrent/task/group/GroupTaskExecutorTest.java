@@ -95,6 +95,15 @@ class GroupTaskExecutorTest {
         assertEquals(2, this.results.get(2));
     }
 
+    @Test
+    void rejectedTaskCallsBackNullAndGroupGoesOn() throws Exception {
+        this.pool.shutdown();
+        run(task -> task.number, new Task("a", 1), new Task("a", 2));
+
+        assertEquals("null", this.results.get(1));
+        assertEquals("null", this.results.get(2));
+    }
+
     private static void sleep() {
         try {
             Thread.sleep(20);
